@@ -23,7 +23,8 @@ public final class AnimatedSprite {
     boolean finished;
     private int frameIndex;
     private int tick;
-    int startFrame= 1;
+    float startFrame= 1;
+    float timeScale= 1;
     double pi= 3.142857;
     // LevelBoard instance
     LevelBoard resources;
@@ -32,7 +33,7 @@ public final class AnimatedSprite {
 
     public AnimatedSprite(GameCanvas gameScreen) {
         this.gameScreen= gameScreen;
-        resources= this.gameScreen.levelBoard;
+        resources= this.gameScreen.gameScreen;
     }
 
     public final void setup(int type, int x, int y) {
@@ -74,7 +75,7 @@ public final class AnimatedSprite {
         try {
             switch (type) {
                 case 1:case 2:case 3:case 4:
-                    gameScreen.drawClippedImage(g, resources.overlayImage, frameWidth, frameHeight, (int)posX+resources.scoreX,
+                    gameScreen.drawImageRegion(g, resources.overlayImage, frameWidth, frameHeight, (int)posX+resources.scoreX,
                         (int)posY+resources.scoreY, frameIndex*frameWidth, (type-1)*frameHeight);
                 break;
 
@@ -84,7 +85,7 @@ public final class AnimatedSprite {
                 break;
 
                 case 6:
-                    gameScreen.drawClippedImage(g, resources.frameImage, frameWidth, frameHeight, (int)posX+resources.scoreX,
+                    gameScreen.drawImageRegion(g, resources.frameImage, frameWidth, frameHeight, (int)posX+resources.scoreX,
                         (int)posY+resources.scoreY, frameIndex*frameWidth, 0);
 
                 break;

@@ -336,8 +336,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 }
                                 try {
                                     if (board.activeEffects.isEmpty() && !board.game.pointerSupported) {
-                                        graphics.drawImage(board.cursorImage, board.gridX + board.cursorCol * board.cellWidth,
-                                                board.gridY + board.cursorRow * board.cellHeight, 0);
+                                        graphics.drawImage(board.cursorImage, board.scoreX + board.cursorCol * board.tileWidth,
+                                                board.scoreY + board.cursorRow * board.tileHeight, 0);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -355,48 +355,48 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             // Draw the score, moves and level
                             graphics.drawImage(board.hudImage, 0, 0, 0);
-                            TextRenderer.drawString(graphics, "SCORE: " + board.score * 75,
-                                    board.hudX, board.hudY, 3, TextRenderer.lineHeight, 3);
-                            TextRenderer.drawString(graphics, "MOVES: " + board.remainingMoves,
-                                    board.game.screenWidth - board.hudX, board.hudY, 3, TextRenderer.lineHeight, 3);
-                            graphics.drawImage(board.levelLabelImage, board.game.screenWidth / 2, board.game.screenHeight - board.hudY, 3);
-                            TextRenderer.drawString(graphics, "LEVEL: " + board.levelNumber,
-                                    board.game.screenWidth / 2, board.game.screenHeight - board.hudY, 3, TextRenderer.lineHeight, 5);
+                            TextRenderer.drawText(graphics, "SCORE: " + board.moveCount * 75,
+                                    board.buttonY, board.gapSize, 3, TextRenderer.lineHeight, 3);
+                            TextRenderer.drawText(graphics, "MOVES: " + board.remainingMoves,
+                                    board.game.screenWidth - board.buttonY, board.gapSize, 3, TextRenderer.lineHeight, 3);
+                            graphics.drawImage(board.levelLabelImage, board.game.screenWidth / 2, board.game.screenHeight - board.gapSize, 3);
+                            TextRenderer.drawText(graphics, "LEVEL: " + board.levelNumber,
+                                    board.game.screenWidth / 2, board.game.screenHeight - board.gapSize, 3, TextRenderer.lineHeight, 5);
                             break;
                         }
                         case 9: {
                             // Out of moves dialog with two buttons
                             board.maxSubState = 1;
                             try {
-                                graphics.drawImage(board.dialogImage, board.game.screenWidth / 2, board.dialogY, 33);
+                                graphics.drawImage(board.gameOverImage, board.game.screenWidth / 2, board.menuButtonX, 33);
                             } catch (Exception e) {
                             }
-                            TextRenderer.drawString(graphics, "OUT OF MOVES", board.game.screenWidth / 2,
-                                    board.dialogY + TextRenderer.lineHeight * 3 / 2, 17, TextRenderer.lineHeight, 5);
-                            TextRenderer.drawString(graphics, "OUT OF MOVES", board.game.screenWidth / 2 - 1,
-                                    board.dialogY - 1 + TextRenderer.lineHeight * 3 / 2, 17, TextRenderer.lineHeight, 3);
+                            TextRenderer.drawText(graphics, "OUT OF MOVES", board.game.screenWidth / 2,
+                                    board.menuButtonX + TextRenderer.lineHeight * 3 / 2, 17, TextRenderer.lineHeight, 5);
+                            TextRenderer.drawText(graphics, "OUT OF MOVES", board.game.screenWidth / 2 - 1,
+                                    board.menuButtonX - 1 + TextRenderer.lineHeight * 3 / 2, 17, TextRenderer.lineHeight, 3);
                             try {
-                                if (board.selectPressed) {
-                                    graphics.drawImage(board.firstButtonPressed, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                if (board.softKeyLeftPressed) {
+                                    graphics.drawImage(board.menuClickImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
                                 } else {
-                                    graphics.drawImage(board.firstButtonImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                    graphics.drawImage(board.menuNormalImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
                                 }
                             } catch (Exception e) {
                             }
                             try {
-                                if (board.softKeyRight) {
-                                    graphics.drawImage(board.secondButtonPressed, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                if (board.selectPressed) {
+                                    graphics.drawImage(board.resetClickImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
                                 } else {
-                                    graphics.drawImage(board.secondButtonImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                    graphics.drawImage(board.resetNormalImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
                                 }
                             } catch (Exception e) {
                             }
                             try {
                                 if (board.touchEnabled) {
                                     if (board.subState == 0) {
-                                        graphics.drawImage(board.buttonHighlight, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                        graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
                                     } else if (board.subState == 1) {
-                                        graphics.drawImage(board.buttonHighlight, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                        graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
                                     }
                                 }
                             } catch (Exception e) {
@@ -406,54 +406,54 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         case 10: {
                             // Level complete dialog
                             try {
-                                graphics.drawImage(board.dialogImage, board.game.screenWidth / 2, board.dialogY, 33);
+                                graphics.drawImage(board.gameOverImage, board.game.screenWidth / 2, board.menuButtonX, 33);
                             } catch (Exception e) {
                             }
-                            TextRenderer.drawString(graphics,
-                                    "BEST SCORE: " + board.game.scoreStore.bestScores[board.levelNumber - 1] * 75,
-                                    board.game.screenWidth / 2, board.dialogY + TextRenderer.lineHeight, 17, TextRenderer.lineHeight, 5);
-                            TextRenderer.drawString(graphics,
-                                    "BEST SCORE: " + board.game.scoreStore.bestScores[board.levelNumber - 1] * 75,
-                                    board.game.screenWidth / 2 - 1, board.dialogY - 1 + TextRenderer.lineHeight, 17, TextRenderer.lineHeight, 3);
-                            TextRenderer.drawString(graphics, "SCORE: " + board.score * 75,
-                                    board.game.screenWidth / 2, board.dialogY + TextRenderer.lineHeight * 5 / 2, 17, TextRenderer.lineHeight, 5);
-                            TextRenderer.drawString(graphics, "SCORE: " + board.score * 75,
-                                    board.game.screenWidth / 2 - 1, board.dialogY - 1 + TextRenderer.lineHeight * 5 / 2, 17, TextRenderer.lineHeight, 3);
+                            TextRenderer.drawText(graphics,
+                                    "BEST SCORE: " + board.game.scoreStore.cells[board.levelNumber - 1] * 75,
+                                    board.game.screenWidth / 2, board.menuButtonX + TextRenderer.lineHeight, 17, TextRenderer.lineHeight, 5);
+                            TextRenderer.drawText(graphics,
+                                    "BEST SCORE: " + board.game.scoreStore.cells[board.levelNumber - 1] * 75,
+                                    board.game.screenWidth / 2 - 1, board.menuButtonX - 1 + TextRenderer.lineHeight, 17, TextRenderer.lineHeight, 3);
+                            TextRenderer.drawText(graphics, "SCORE: " + board.moveCount * 75,
+                                    board.game.screenWidth / 2, board.menuButtonX + TextRenderer.lineHeight * 5 / 2, 17, TextRenderer.lineHeight, 5);
+                            TextRenderer.drawText(graphics, "SCORE: " + board.moveCount * 75,
+                                    board.game.screenWidth / 2 - 1, board.menuButtonX - 1 + TextRenderer.lineHeight * 5 / 2, 17, TextRenderer.lineHeight, 3);
                             if (board.levelNumber < 100) {
                                 // Three buttons
                                 board.maxSubState = 2;
                                 try {
+                                    if (board.softKeyLeftPressed) {
+                                        graphics.drawImage(board.menuClickImage, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                    } else {
+                                        graphics.drawImage(board.menuNormalImage, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                    }
+                                } catch (Exception e) {
+                                }
+                                try {
                                     if (board.selectPressed) {
-                                        graphics.drawImage(board.firstButtonPressed, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                        graphics.drawImage(board.resetClickImage, board.game.screenWidth / 2, board.nextButtonX, 3);
                                     } else {
-                                        graphics.drawImage(board.firstButtonImage, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                        graphics.drawImage(board.resetNormalImage, board.game.screenWidth / 2, board.nextButtonX, 3);
                                     }
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    if (board.softKeyRight) {
-                                        graphics.drawImage(board.secondButtonPressed, board.game.screenWidth / 2, board.nextButtonX, 3);
+                                    if (board.softKeyRightPressed) {
+                                        graphics.drawImage(board.nextClickImage, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.nextButtonX, 3);
                                     } else {
-                                        graphics.drawImage(board.secondButtonImage, board.game.screenWidth / 2, board.nextButtonX, 3);
-                                    }
-                                } catch (Exception e) {
-                                }
-                                try {
-                                    if (board.softKeyLeft) {
-                                        graphics.drawImage(board.thirdButtonPressed, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.nextButtonX, 3);
-                                    } else {
-                                        graphics.drawImage(board.thirdButtonImage, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                        graphics.drawImage(board.nextNormalImage, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.nextButtonX, 3);
                                     }
                                 } catch (Exception e) {
                                 }
                                 try {
                                     if (board.touchEnabled) {
                                         if (board.subState == 0) {
-                                            graphics.drawImage(board.buttonHighlight, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.nextButtonX, 3);
                                         } else if (board.subState == 1) {
-                                            graphics.drawImage(board.buttonHighlight, board.game.screenWidth / 2, board.nextButtonX, 3);
+                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2, board.nextButtonX, 3);
                                         } else if (board.subState == 2) {
-                                            graphics.drawImage(board.buttonHighlight, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.nextButtonX, 3);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -462,27 +462,27 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 // Two buttons on the last level
                                 board.maxSubState = 1;
                                 try {
-                                    if (board.selectPressed) {
-                                        graphics.drawImage(board.firstButtonPressed, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                    if (board.softKeyLeftPressed) {
+                                        graphics.drawImage(board.menuClickImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
                                     } else {
-                                        graphics.drawImage(board.firstButtonImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                        graphics.drawImage(board.menuNormalImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
                                     }
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    if (board.softKeyRight) {
-                                        graphics.drawImage(board.secondButtonPressed, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                    if (board.selectPressed) {
+                                        graphics.drawImage(board.resetClickImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
                                     } else {
-                                        graphics.drawImage(board.secondButtonImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                        graphics.drawImage(board.resetNormalImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
                                     }
                                 } catch (Exception e) {
                                 }
                                 try {
                                     if (board.touchEnabled) {
                                         if (board.subState == 0) {
-                                            graphics.drawImage(board.buttonHighlight, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
                                         } else if (board.subState == 1) {
-                                            graphics.drawImage(board.buttonHighlight, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -518,15 +518,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     try {
                         for (int page = 1; page <= levels.levelCount; page++) {
                             // Previous page while dragging
-                            if (levels.dragOffset < 0 && levels.selectedLevel != 1 && page == levels.selectedLevel - 1) {
-                                levels.drawPage(graphics, levels.baseIndex - levels.rows * levels.pageColumns, levels.baseIndex, -1);
+                            if (levels.dragOffset < 0 && levels.currentPage != 1 && page == levels.currentPage - 1) {
+                                levels.drawPage(graphics, levels.baseIndex - levels.rows * levels.columns, levels.baseIndex, -1);
                             }
                             // Current page
-                            if (page == levels.selectedLevel) {
+                            if (page == levels.currentPage) {
                                 levels.drawPage(graphics, levels.baseIndex, levels.totalLevels, 0);
                             }
                             // Next page while dragging
-                            if (levels.dragOffset > 0 && levels.selectedLevel != levels.levelCount && page == levels.selectedLevel + 1) {
+                            if (levels.dragOffset > 0 && levels.currentPage != levels.levelCount && page == levels.currentPage + 1) {
                                 levels.drawPage(graphics, levels.baseIndex + levels.pageSize, levels.totalLevels + levels.pageSize, 1);
                             }
                             // Page indicator dots
@@ -537,7 +537,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 dotY = levels.baseY + (levels.cellHeight + levels.rowGap) * levels.rows;
                             }
                             for (int dot = 0; dot < levels.levelCount && levels.levelCount != 1; dot++) {
-                                if (dot + 1 == levels.selectedLevel) {
+                                if (dot + 1 == levels.currentPage) {
                                     graphics.setColor(255, 255, 255);
                                 } else {
                                     graphics.setColor(255, 2, 25);
@@ -811,8 +811,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // Check pointer position for Game screen
                 LevelBoard board = this.gameScreen;
                 board.selectPressed = false;
-                board.softKeyRight = false;
-                board.softKeyLeft = false;
+                board.softKeyRightPressed = false;
+                board.softKeyLeftPressed = false;
                 board.touchEnabled = false;
                 if (board.pendingAction == -5 && y < board.game.screenHeight - (board.game.margin * 3)) {
                     switch (board.state) {
@@ -918,13 +918,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             if (levels.dragOffset < 0) {
                                 levels.dragState = 4;
-                                if (levels.selectedLevel == 1 && levels.dragOffset < (-levels.canvas.screenWidth) / 3) {
+                                if (levels.currentPage == 1 && levels.dragOffset < (-levels.canvas.screenWidth) / 3) {
                                     levels.dragOffset = (-levels.canvas.screenWidth) / 3;
                                 }
                             } else if (levels.dragOffset > 0) {
                                 //Do draging on slection level box
                                 levels.dragState = 5;
-                                if (levels.selectedLevel == levels.levelCount && levels.dragOffset > levels.canvas.screenWidth / 3) {
+                                if (levels.currentPage == levels.levelCount && levels.dragOffset > levels.canvas.screenWidth / 3) {
                                     levels.dragOffset = levels.canvas.screenWidth / 3;
                                 }
                             }
@@ -981,16 +981,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // Check pointer event with game screen
                 LevelBoard board = this.gameScreen;
                 board.selectPressed = false;
-                board.softKeyRight = false;
-                board.softKeyLeft = false;
+                board.softKeyRightPressed = false;
+                board.softKeyLeftPressed = false;
                 board.touchEnabled = false;
                 switch (board.state) {
                     case 7:
                         // Move the cursor to the touched tile and apply the pending action
-                        if (x >= board.gridX && x < board.gridX + board.colCount * board.cellWidth && y >= board.gridY
-                                && y < board.gridY + board.rowCount * board.cellHeight) {
-                            int row = (y - board.gridY) / board.cellHeight;
-                            int col = (x - board.gridX) / board.cellWidth;
+                        if (x >= board.scoreX && x < board.scoreX + board.colCount * board.tileWidth && y >= board.scoreY
+                                && y < board.scoreY + board.rowCount * board.tileHeight) {
+                            int row = (y - board.scoreY) / board.tileHeight;
+                            int col = (x - board.scoreX) / board.tileWidth;
                             if (board.tiles[row][col] != null) {
                                 board.cursorRow = row;
                                 board.cursorCol = col;
@@ -1138,8 +1138,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 sprite.posY = sprite.prevY - sprite.offsetX * sprite.startFrame * sprite.timeScale
                                         + sprite.scale * sprite.startFrame * sprite.timeScale * sprite.startFrame * sprite.timeScale;
                                 sprite.posX = sprite.prevX + sprite.cellY * sprite.startFrame * sprite.timeScale;
-                                if (sprite.posX + sprite.resources.offsetX < 0.0f || sprite.posX + sprite.resources.offsetX > sprite.gameScreen.screenWidth
-                                        || sprite.posY + sprite.resources.offsetY < 0.0f || sprite.posY + sprite.resources.offsetY > sprite.gameScreen.screenHeight) {
+                                if (sprite.posX + sprite.resources.scoreX < 0.0f || sprite.posX + sprite.resources.scoreX > sprite.gameScreen.screenWidth
+                                        || sprite.posY + sprite.resources.scoreY < 0.0f || sprite.posY + sprite.resources.scoreY > sprite.gameScreen.screenHeight) {
                                     sprite.finished = false;
                                 }
                             }

@@ -22,6 +22,9 @@ public final class LevelBoard {
     Image hintImage;
     Image bufferImage;
     Image frameImage;
+    Image hudImage;
+    Image cursorImage;
+    Image levelLabelImage;
     int tileWidth;
     int tileHeight;
     int scoreX;
@@ -43,6 +46,8 @@ public final class LevelBoard {
     int minMoves;
     int moveCount;
     int pendingAction;
+    int pixelX;
+    int pixelY;
     boolean softKeyLeftPressed;
     boolean softKeyRightPressed;
     boolean selectPressed;
@@ -682,6 +687,9 @@ public final class LevelBoard {
         backgroundImage = null;
         tileImage = null;
         frameImage = null;
+        hudImage = null;
+        cursorImage = null;
+        levelLabelImage = null;
 
         releaseImages();
 
@@ -1199,38 +1207,38 @@ public final class LevelBoard {
                 float speed = tileWidth / 2;
                 int degrees = angle * 90;
                 particle.type = 5;
-                int x = col * particle.board.tileWidth;
-                int y = row * particle.board.tileHeight;
-                particle.gravity = 1.8F;
+                int x = col * particle.resources.tileWidth;
+                int y = row * particle.resources.tileHeight;
+                particle.scale = 1.8F;
                 switch (particle.type) {
                     case 5:
-                        particle.gravity = 0.0F;
-                        if (particle.board.tileImage != null) {
-                            particle.width = particle.board.tileImage.getWidth();
-                            particle.height = particle.board.tileImage.getHeight();
+                        particle.scale = 0.0F;
+                        if (particle.resources.tileImage != null) {
+                            particle.frameWidth = particle.resources.tileImage.getWidth();
+                            particle.frameHeight = particle.resources.tileImage.getHeight();
                         }
-                        x += (particle.board.tileWidth - particle.width) / 2;
-                        y += (particle.board.tileHeight - particle.height) / 2;
+                        x += (particle.resources.tileWidth - particle.frameWidth) / 2;
+                        y += (particle.resources.tileHeight - particle.frameHeight) / 2;
                         break;
                     default:
-                        particle.width = particle.board.tileWidth / 3;
-                        particle.height = particle.board.tileHeight / 3;
+                        particle.frameWidth = particle.resources.tileWidth / 3;
+                        particle.frameHeight = particle.resources.tileHeight / 3;
                         break;
                 }
-                particle.x = x;
-                particle.y = y;
-                particle.startX = x;
-                particle.startY = y;
-                particle.time = 0.0F;
+                particle.posX = x;
+                particle.posY = y;
+                particle.prevX = x;
+                particle.prevY = y;
+                particle.startFrame = 0.0F;
                 double radians = degrees * particle.pi / 180.0;
-                particle.velocityX = (float) (speed * Math.cos(radians));
-                particle.velocityY = (float) (speed * Math.sin(radians));
-                particle.active = true;
+                particle.cellY = (float) (speed * Math.cos(radians));
+                particle.offsetX = (float) (speed * Math.sin(radians));
+                particle.finished = true;
                 activeEffects.addElement(particle);
             }
 
             if (row == cursorRow && col == cursorCol) {
-                moveCursor(-game.tickHandler.nextInt(1, 4));
+                moveCursor(-game.tickHandler.randomInRange(1, 4));
             }
         }
     }

@@ -45,8 +45,8 @@ public final class ScrollMenu {
         this.rowSpacing= 32;
         this.barWidth= 4;
         this.visibleCount= 4;
-        this.itemWidth= this.gameScreen.selectButton.getWidth();
-        this.itemHeight= this.gameScreen.selectButton.getHeight();
+        this.itemWidth= this.gameScreen.selectButtonImage.getWidth();
+        this.itemHeight= this.gameScreen.selectButtonImage.getHeight();
         this.anchor= Graphics.TOP|Graphics.HCENTER;
         this.drawIndex= 0;
         this.selected= 0;
@@ -100,7 +100,7 @@ public final class ScrollMenu {
             // Use the appropriate button for this menu item.
             if (this.drawIndex == this.selected){
                 if(!gameScreen.pointerSupported){
-                    g.drawImage(gameScreen.selectButton, this.centerX,
+                    g.drawImage(gameScreen.selectButtonImage, this.centerX,
                             this.topY + ((this.drawIndex - this.firstVisible) * this.rowSpacing),
                             this.anchor);
 
@@ -118,8 +118,8 @@ public final class ScrollMenu {
                             this.anchor, TextRenderer.FONT_SIZE, 5);
                 }
                 else{
-                    if(gameScreen.mainMenu.enabled){
-                        g.drawImage(gameScreen.selectButton, this.centerX,
+                    if(gameScreen.mainMenu.pointerHeld){
+                        g.drawImage(gameScreen.selectButtonImage, this.centerX,
                                 this.topY + ((this.drawIndex - this.firstVisible) * this.rowSpacing),
                                 this.anchor);
                         TextRenderer.drawText(g, gameScreen.mainMenu.items[this.drawIndex], this.centerX,
@@ -136,7 +136,7 @@ public final class ScrollMenu {
                                 this.anchor, TextRenderer.FONT_SIZE, 5);
                     }
                     else{
-                        g.drawImage(gameScreen.unselectButton, this.centerX,
+                        g.drawImage(gameScreen.unselectButtonImage, this.centerX,
                                 this.topY + ((this.drawIndex - this.firstVisible) * this.rowSpacing),
                                 this.anchor);
                         TextRenderer.drawText(g, gameScreen.mainMenu.items[this.drawIndex], this.centerX,
@@ -155,7 +155,7 @@ public final class ScrollMenu {
                 }
             }
             else {
-                g.drawImage(gameScreen.unselectButton, this.centerX,
+                g.drawImage(gameScreen.unselectButtonImage, this.centerX,
                         this.topY + ((this.drawIndex - this.firstVisible) * this.rowSpacing),
                         this.anchor);
                 TextRenderer.drawText(g, gameScreen.mainMenu.items[this.drawIndex], this.centerX,
