@@ -876,6 +876,7 @@ public final class LevelBoard {
                 return;
 
             case -5:
+            case 53:
                 switch (state) {
                     case 7:
                         if (tiles[cursorRow][cursorCol] != null && tiles[cursorRow][cursorCol].type == 1 && activeEffects.isEmpty()) {

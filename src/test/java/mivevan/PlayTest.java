@@ -40,16 +40,16 @@ public class PlayTest {
     }
 
     @Test
-    public void levelOneWonByKeysIsSavedAndNextStartsLevelTwo() {
+    public void levelOneWonByNumKeyFiveIsSavedAndNextStartsLevelTwo() {
         cursorTo(3, 3);
-        key(-5);
+        key(53);
         await(() -> board.state == 10);
         GameSaveData saved = new GameSaveData();
         assertEquals(1, saved.level);
         assertEquals(board.moveCount, saved.cells[0]);
         assertTrue(board.moveCount > 1);
         assertTrue(screenText().contains("BEST SCORE: " + board.moveCount * 75));
-        key(-5);
+        key(53);
         assertEquals(7, board.state);
         assertEquals(2, board.levelNumber);
         assertEquals(1, board.remainingMoves);
