@@ -573,6 +573,7 @@ public final class LevelBoard {
         }
 
         subState = 1;
+        maxSubState = 1;
     }
 
     public final void onLevelComplete()
@@ -663,6 +664,8 @@ public final class LevelBoard {
         }
         else
             subState = 1;
+        // Next is the last button below level 100, Retry on level 100
+        maxSubState = subState;
     }
 
     private void releaseImages() {
@@ -847,6 +850,9 @@ public final class LevelBoard {
                                 game.levelSelectScreen.refresh();
                                 if (state == 10) {
                                     game.levelSelectScreen.selectedLevel = levelNumber;
+                                    if (game.levelSelectScreen.selectedLevel >= 100) {
+                                        game.levelSelectScreen.selectedLevel = 99;
+                                    }
                                 }
 
                                 if (state == 9) {
