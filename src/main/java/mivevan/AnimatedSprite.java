@@ -75,18 +75,18 @@ public final class AnimatedSprite {
         try {
             switch (type) {
                 case 1:case 2:case 3:case 4:
-                    gameScreen.drawImageRegion(g, resources.overlayImage, frameWidth, frameHeight, (int)posX+resources.scoreX,
-                        (int)posY+resources.scoreY, frameIndex*frameWidth, (type-1)*frameHeight);
+                    gameScreen.drawImageRegion(g, resources.overlayImage, frameWidth, frameHeight, (int)posX+resources.gridX,
+                        (int)posY+resources.gridY, frameIndex*frameWidth, (type-1)*frameHeight);
                 break;
 
                 case 5:
-                    g.drawImage(resources.tileImage, (int)posX+resources.scoreX,
-                        (int)posY+resources.scoreY, 0);
+                    g.drawImage(resources.tileImage, (int)posX+resources.gridX,
+                        (int)posY+resources.gridY, 0);
                 break;
 
                 case 6:
-                    gameScreen.drawImageRegion(g, resources.frameImage, frameWidth, frameHeight, (int)posX+resources.scoreX,
-                        (int)posY+resources.scoreY, frameIndex*frameWidth, 0);
+                    gameScreen.drawImageRegion(g, resources.frameImage, frameWidth, frameHeight, (int)posX+resources.gridX,
+                        (int)posY+resources.gridY, frameIndex*frameWidth, 0);
 
                 break;
             }

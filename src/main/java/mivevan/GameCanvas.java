@@ -336,8 +336,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 }
                                 try {
                                     if (board.activeEffects.isEmpty() && !board.game.pointerSupported) {
-                                        graphics.drawImage(board.cursorImage, board.scoreX + board.cursorCol * board.tileWidth,
-                                                board.scoreY + board.cursorRow * board.tileHeight, 0);
+                                        graphics.drawImage(board.cursorImage, board.gridX + board.cursorCol * board.tileWidth,
+                                                board.gridY + board.cursorRow * board.tileHeight, 0);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -355,48 +355,48 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             // Draw the score, moves and level
                             graphics.drawImage(board.hudImage, 0, 0, 0);
-                            TextRenderer.drawText(graphics, "SCORE: " + board.moveCount * 75,
-                                    board.buttonY, board.gapSize, 3, TextRenderer.lineHeight, 3);
+                            TextRenderer.drawText(graphics, "SCORE: " + board.score * 75,
+                                    board.hudX, board.hudY, 3, TextRenderer.lineHeight, 3);
                             TextRenderer.drawText(graphics, "MOVES: " + board.remainingMoves,
-                                    board.game.screenWidth - board.buttonY, board.gapSize, 3, TextRenderer.lineHeight, 3);
-                            graphics.drawImage(board.levelLabelImage, board.game.screenWidth / 2, board.game.screenHeight - board.gapSize, 3);
+                                    board.game.screenWidth - board.hudX, board.hudY, 3, TextRenderer.lineHeight, 3);
+                            graphics.drawImage(board.levelLabelImage, board.game.screenWidth / 2, board.game.screenHeight - board.hudY, 3);
                             TextRenderer.drawText(graphics, "LEVEL: " + board.levelNumber,
-                                    board.game.screenWidth / 2, board.game.screenHeight - board.gapSize, 3, TextRenderer.lineHeight, 5);
+                                    board.game.screenWidth / 2, board.game.screenHeight - board.hudY, 3, TextRenderer.lineHeight, 5);
                             break;
                         }
                         case 9: {
                             // Out of moves dialog with two buttons
                             board.maxSubState = 1;
                             try {
-                                graphics.drawImage(board.gameOverImage, board.game.screenWidth / 2, board.menuButtonX, 33);
+                                graphics.drawImage(board.dialogImage, board.game.screenWidth / 2, board.dialogY, 33);
                             } catch (Exception e) {
                             }
                             TextRenderer.drawText(graphics, "OUT OF MOVES", board.game.screenWidth / 2,
-                                    board.menuButtonX + TextRenderer.lineHeight * 3 / 2, 17, TextRenderer.lineHeight, 5);
+                                    board.dialogY + TextRenderer.lineHeight * 3 / 2, 17, TextRenderer.lineHeight, 5);
                             TextRenderer.drawText(graphics, "OUT OF MOVES", board.game.screenWidth / 2 - 1,
-                                    board.menuButtonX - 1 + TextRenderer.lineHeight * 3 / 2, 17, TextRenderer.lineHeight, 3);
+                                    board.dialogY - 1 + TextRenderer.lineHeight * 3 / 2, 17, TextRenderer.lineHeight, 3);
                             try {
-                                if (board.softKeyLeftPressed) {
-                                    graphics.drawImage(board.menuClickImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                if (board.menuPressed) {
+                                    graphics.drawImage(board.menuClickImage, board.game.screenWidth / 2 - board.buttonWidth, board.buttonY, 3);
                                 } else {
-                                    graphics.drawImage(board.menuNormalImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                    graphics.drawImage(board.menuNormalImage, board.game.screenWidth / 2 - board.buttonWidth, board.buttonY, 3);
                                 }
                             } catch (Exception e) {
                             }
                             try {
-                                if (board.selectPressed) {
-                                    graphics.drawImage(board.resetClickImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                if (board.retryPressed) {
+                                    graphics.drawImage(board.resetClickImage, board.game.screenWidth / 2 + board.buttonWidth, board.buttonY, 3);
                                 } else {
-                                    graphics.drawImage(board.resetNormalImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                    graphics.drawImage(board.resetNormalImage, board.game.screenWidth / 2 + board.buttonWidth, board.buttonY, 3);
                                 }
                             } catch (Exception e) {
                             }
                             try {
                                 if (board.touchEnabled) {
                                     if (board.subState == 0) {
-                                        graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                        graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth, board.buttonY, 3);
                                     } else if (board.subState == 1) {
-                                        graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                        graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 + board.buttonWidth, board.buttonY, 3);
                                     }
                                 }
                             } catch (Exception e) {
@@ -406,54 +406,54 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         case 10: {
                             // Level complete dialog
                             try {
-                                graphics.drawImage(board.gameOverImage, board.game.screenWidth / 2, board.menuButtonX, 33);
+                                graphics.drawImage(board.dialogImage, board.game.screenWidth / 2, board.dialogY, 33);
                             } catch (Exception e) {
                             }
                             TextRenderer.drawText(graphics,
                                     "BEST SCORE: " + board.game.scoreStore.cells[board.levelNumber - 1] * 75,
-                                    board.game.screenWidth / 2, board.menuButtonX + TextRenderer.lineHeight, 17, TextRenderer.lineHeight, 5);
+                                    board.game.screenWidth / 2, board.dialogY + TextRenderer.lineHeight, 17, TextRenderer.lineHeight, 5);
                             TextRenderer.drawText(graphics,
                                     "BEST SCORE: " + board.game.scoreStore.cells[board.levelNumber - 1] * 75,
-                                    board.game.screenWidth / 2 - 1, board.menuButtonX - 1 + TextRenderer.lineHeight, 17, TextRenderer.lineHeight, 3);
-                            TextRenderer.drawText(graphics, "SCORE: " + board.moveCount * 75,
-                                    board.game.screenWidth / 2, board.menuButtonX + TextRenderer.lineHeight * 5 / 2, 17, TextRenderer.lineHeight, 5);
-                            TextRenderer.drawText(graphics, "SCORE: " + board.moveCount * 75,
-                                    board.game.screenWidth / 2 - 1, board.menuButtonX - 1 + TextRenderer.lineHeight * 5 / 2, 17, TextRenderer.lineHeight, 3);
+                                    board.game.screenWidth / 2 - 1, board.dialogY - 1 + TextRenderer.lineHeight, 17, TextRenderer.lineHeight, 3);
+                            TextRenderer.drawText(graphics, "SCORE: " + board.score * 75,
+                                    board.game.screenWidth / 2, board.dialogY + TextRenderer.lineHeight * 5 / 2, 17, TextRenderer.lineHeight, 5);
+                            TextRenderer.drawText(graphics, "SCORE: " + board.score * 75,
+                                    board.game.screenWidth / 2 - 1, board.dialogY - 1 + TextRenderer.lineHeight * 5 / 2, 17, TextRenderer.lineHeight, 3);
                             if (board.levelNumber < 100) {
                                 // Three buttons
                                 board.maxSubState = 2;
                                 try {
-                                    if (board.softKeyLeftPressed) {
-                                        graphics.drawImage(board.menuClickImage, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                    if (board.menuPressed) {
+                                        graphics.drawImage(board.menuClickImage, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.buttonY, 3);
                                     } else {
-                                        graphics.drawImage(board.menuNormalImage, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                        graphics.drawImage(board.menuNormalImage, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.buttonY, 3);
                                     }
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    if (board.selectPressed) {
-                                        graphics.drawImage(board.resetClickImage, board.game.screenWidth / 2, board.nextButtonX, 3);
+                                    if (board.retryPressed) {
+                                        graphics.drawImage(board.resetClickImage, board.game.screenWidth / 2, board.buttonY, 3);
                                     } else {
-                                        graphics.drawImage(board.resetNormalImage, board.game.screenWidth / 2, board.nextButtonX, 3);
+                                        graphics.drawImage(board.resetNormalImage, board.game.screenWidth / 2, board.buttonY, 3);
                                     }
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    if (board.softKeyRightPressed) {
-                                        graphics.drawImage(board.nextClickImage, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                    if (board.nextPressed) {
+                                        graphics.drawImage(board.nextClickImage, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.buttonY, 3);
                                     } else {
-                                        graphics.drawImage(board.nextNormalImage, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                        graphics.drawImage(board.nextNormalImage, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.buttonY, 3);
                                     }
                                 } catch (Exception e) {
                                 }
                                 try {
                                     if (board.touchEnabled) {
                                         if (board.subState == 0) {
-                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.buttonY, 3);
                                         } else if (board.subState == 1) {
-                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2, board.nextButtonX, 3);
+                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2, board.buttonY, 3);
                                         } else if (board.subState == 2) {
-                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.nextButtonX, 3);
+                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 + board.buttonWidth * 3 / 2, board.buttonY, 3);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -462,27 +462,27 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 // Two buttons on the last level
                                 board.maxSubState = 1;
                                 try {
-                                    if (board.softKeyLeftPressed) {
-                                        graphics.drawImage(board.menuClickImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                    if (board.menuPressed) {
+                                        graphics.drawImage(board.menuClickImage, board.game.screenWidth / 2 - board.buttonWidth, board.buttonY, 3);
                                     } else {
-                                        graphics.drawImage(board.menuNormalImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                        graphics.drawImage(board.menuNormalImage, board.game.screenWidth / 2 - board.buttonWidth, board.buttonY, 3);
                                     }
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    if (board.selectPressed) {
-                                        graphics.drawImage(board.resetClickImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                    if (board.retryPressed) {
+                                        graphics.drawImage(board.resetClickImage, board.game.screenWidth / 2 + board.buttonWidth, board.buttonY, 3);
                                     } else {
-                                        graphics.drawImage(board.resetNormalImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                        graphics.drawImage(board.resetNormalImage, board.game.screenWidth / 2 + board.buttonWidth, board.buttonY, 3);
                                     }
                                 } catch (Exception e) {
                                 }
                                 try {
                                     if (board.touchEnabled) {
                                         if (board.subState == 0) {
-                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth, board.nextButtonX, 3);
+                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth, board.buttonY, 3);
                                         } else if (board.subState == 1) {
-                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 + board.buttonWidth, board.nextButtonX, 3);
+                                            graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 + board.buttonWidth, board.buttonY, 3);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -683,7 +683,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     case 7:
                         break;
                     case 9:
-                        if (y >= board.nextButtonX - 4 && y <= board.nextButtonX + board.buttonWidth + 4) {
+                        if (y >= board.buttonY - 4 && y <= board.buttonY + board.buttonWidth + 4) {
                             if (x >= (board.game.screenWidth / 2) - ((board.buttonWidth * 3) / 2) - 4 && x <= (board.game.screenWidth / 2) - (board.buttonWidth / 2) + 4) {
                                 board.subState = 0;
                                 board.touchEnabled = true;
@@ -696,7 +696,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                         break;
                     case 10:
-                        if (y >= board.nextButtonX - 4 && y <= board.nextButtonX + board.buttonWidth + 4) {
+                        if (y >= board.buttonY - 4 && y <= board.buttonY + board.buttonWidth + 4) {
                             if (board.levelNumber < 100) {
                                 if (x >= (board.game.screenWidth / 2) - (board.buttonWidth << 1) - 4 && x <= (board.game.screenWidth / 2) - board.buttonWidth + 4) {
                                     board.subState = 0;
@@ -810,9 +810,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 7: {
                 // Check pointer position for Game screen
                 LevelBoard board = this.gameScreen;
-                board.selectPressed = false;
-                board.softKeyRightPressed = false;
-                board.softKeyLeftPressed = false;
+                board.retryPressed = false;
+                board.nextPressed = false;
+                board.menuPressed = false;
                 board.touchEnabled = false;
                 if (board.pendingAction == -5 && y < board.game.screenHeight - (board.game.margin * 3)) {
                     switch (board.state) {
@@ -837,7 +837,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             break;
                         case 9:
-                            if (y >= board.nextButtonX - 4 && y <= board.nextButtonX + board.buttonWidth + 4) {
+                            if (y >= board.buttonY - 4 && y <= board.buttonY + board.buttonWidth + 4) {
                                 if (x >= (board.game.screenWidth / 2) - ((board.buttonWidth * 3) / 2) - 4 && x <= (board.game.screenWidth / 2) - (board.buttonWidth / 2) + 4) {
                                     board.subState = 0;
                                     board.touchEnabled = true;
@@ -850,7 +850,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             break;
                         case 10:
-                            if (y >= board.nextButtonX - 4 && y <= board.nextButtonX + board.buttonWidth + 4) {
+                            if (y >= board.buttonY - 4 && y <= board.buttonY + board.buttonWidth + 4) {
                                 if (board.levelNumber < 100) {
                                     if (x >= (board.game.screenWidth / 2) - (board.buttonWidth << 1) - 4 && x <= (board.game.screenWidth / 2) - board.buttonWidth + 4) {
                                         board.subState = 0;
@@ -980,17 +980,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 7: {
                 // Check pointer event with game screen
                 LevelBoard board = this.gameScreen;
-                board.selectPressed = false;
-                board.softKeyRightPressed = false;
-                board.softKeyLeftPressed = false;
+                board.retryPressed = false;
+                board.nextPressed = false;
+                board.menuPressed = false;
                 board.touchEnabled = false;
                 switch (board.state) {
                     case 7:
                         // Move the cursor to the touched tile and apply the pending action
-                        if (x >= board.scoreX && x < board.scoreX + board.colCount * board.tileWidth && y >= board.scoreY
-                                && y < board.scoreY + board.rowCount * board.tileHeight) {
-                            int row = (y - board.scoreY) / board.tileHeight;
-                            int col = (x - board.scoreX) / board.tileWidth;
+                        if (x >= board.gridX && x < board.gridX + board.colCount * board.tileWidth && y >= board.gridY
+                                && y < board.gridY + board.rowCount * board.tileHeight) {
+                            int row = (y - board.gridY) / board.tileHeight;
+                            int col = (x - board.gridX) / board.tileWidth;
                             if (board.tiles[row][col] != null) {
                                 board.cursorRow = row;
                                 board.cursorCol = col;
@@ -999,7 +999,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                         break;
                     case 9:
-                        if (y >= board.nextButtonX - 4 && y <= board.nextButtonX + board.buttonWidth + 4) {
+                        if (y >= board.buttonY - 4 && y <= board.buttonY + board.buttonWidth + 4) {
                             if (x >= (board.game.screenWidth / 2) - ((board.buttonWidth * 3) / 2) - 4 && x <= (board.game.screenWidth / 2) - (board.buttonWidth / 2) + 4) {
                                 board.subState = 0;
                                 board.keyReleased(-5);
@@ -1010,7 +1010,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                         break;
                     case 10:
-                        if (y >= board.nextButtonX - 4 && y <= board.nextButtonX + board.buttonWidth + 4) {
+                        if (y >= board.buttonY - 4 && y <= board.buttonY + board.buttonWidth + 4) {
                             if (board.levelNumber < 100) {
                                 if (x >= (board.game.screenWidth / 2) - (board.buttonWidth << 1) - 4 && x <= (board.game.screenWidth / 2) - board.buttonWidth + 4) {
                                     board.subState = 0;
@@ -1138,8 +1138,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 sprite.posY = sprite.prevY - sprite.offsetX * sprite.startFrame * sprite.timeScale
                                         + sprite.scale * sprite.startFrame * sprite.timeScale * sprite.startFrame * sprite.timeScale;
                                 sprite.posX = sprite.prevX + sprite.cellY * sprite.startFrame * sprite.timeScale;
-                                if (sprite.posX + sprite.resources.scoreX < 0.0f || sprite.posX + sprite.resources.scoreX > sprite.gameScreen.screenWidth
-                                        || sprite.posY + sprite.resources.scoreY < 0.0f || sprite.posY + sprite.resources.scoreY > sprite.gameScreen.screenHeight) {
+                                if (sprite.posX + sprite.resources.gridX < 0.0f || sprite.posX + sprite.resources.gridX > sprite.gameScreen.screenWidth
+                                        || sprite.posY + sprite.resources.gridY < 0.0f || sprite.posY + sprite.resources.gridY > sprite.gameScreen.screenHeight) {
                                     sprite.finished = false;
                                 }
                             }

@@ -9,7 +9,7 @@ public final class LevelBoard {
     Image overlayImage;
     Image backgroundImage;
     Image loadingImage;
-    Image gameOverImage;
+    Image dialogImage;
     Image tileImage;
     Image menuClickImage;
     Image menuNormalImage;
@@ -27,30 +27,30 @@ public final class LevelBoard {
     Image levelLabelImage;
     int tileWidth;
     int tileHeight;
-    int scoreX;
-    int scoreY;
+    int gridX;
+    int gridY;
     int rowCount;
     int colCount;
     int remainingMoves;
     int levelNumber;
-    int menuButtonX;
-    int nextButtonX;
-    int buttonWidth;
+    int dialogY;
     int buttonY;
-    int gapSize;
+    int buttonWidth;
+    int hudX;
+    int hudY;
     int cursorCol;
     int cursorRow;
     int state;
     int subState;
     int maxSubState;
     int minMoves;
-    int moveCount;
+    int score;
     int pendingAction;
     int pixelX;
     int pixelY;
-    boolean softKeyLeftPressed;
-    boolean softKeyRightPressed;
-    boolean selectPressed;
+    boolean menuPressed;
+    boolean nextPressed;
+    boolean retryPressed;
     boolean touchEnabled;
     private byte[][] levelLayout = null;
     LevelSet1 levelSet1;
@@ -78,7 +78,7 @@ public final class LevelBoard {
             minMoves = 3;
         }
 
-        moveCount = 0;
+        score = 0;
         levelNumber = levelNum;
         pendingAction = -11111;
         subState = 0;
@@ -90,9 +90,9 @@ public final class LevelBoard {
         tileWidth = 26;
         tileHeight = 26;
 
-        softKeyLeftPressed = false;
-        softKeyRightPressed = false;
-        selectPressed = false;
+        menuPressed = false;
+        nextPressed = false;
+        retryPressed = false;
         touchEnabled = !game.pointerSupported;
 
         clearEffects();
@@ -106,12 +106,12 @@ public final class LevelBoard {
         catch (Exception ex) {
         }
 
-        menuButtonX = 96 + game.heightOffset / 2;
-        nextButtonX = menuButtonX + 55;
-        buttonY = 43;
-        gapSize = 10;
-        scoreX = 25;
-        scoreY = 25 + game.heightOffset / 2;
+        dialogY = 96 + game.heightOffset / 2;
+        buttonY = dialogY + 55;
+        hudX = 43;
+        hudY = 10;
+        gridX = 25;
+        gridY = 25 + game.heightOffset / 2;
 
         switch (levelNum > 80 ? 5 : levelNum > 60 ? 4 : levelNum > 40 ? 3 : levelNum > 20 ? 2 : 1) {
             case 1:
@@ -514,8 +514,8 @@ public final class LevelBoard {
     public final void loadImages() 
     {
         try {
-            if (gameOverImage == null) {
-                gameOverImage = Image.createImage("/gameover.png");
+            if (dialogImage == null) {
+                dialogImage = Image.createImage("/gameover.png");
             }
         }
         catch (Exception ex) {
@@ -629,8 +629,8 @@ public final class LevelBoard {
         }
 
         try {
-            if (gameOverImage == null) {
-                gameOverImage = Image.createImage("/lvl_comp.png");
+            if (dialogImage == null) {
+                dialogImage = Image.createImage("/lvl_comp.png");
             }
         }
         catch (Exception ex) {
@@ -654,8 +654,8 @@ public final class LevelBoard {
             game.scoreStore.saveRecord(true);
         }
 
-        if (game.scoreStore.cells[levelNumber - 1] < moveCount) {
-            game.scoreStore.cells[levelNumber - 1] = moveCount;
+        if (game.scoreStore.cells[levelNumber - 1] < score) {
+            game.scoreStore.cells[levelNumber - 1] = score;
             game.scoreStore.saveRecord(true);
         }
 
@@ -670,7 +670,7 @@ public final class LevelBoard {
 
     private void releaseImages() {
         backgroundImage = null;
-        gameOverImage = null;
+        dialogImage = null;
         menuClickImage = null;
         menuNormalImage = null;
         resetClickImage = null;
@@ -735,15 +735,15 @@ public final class LevelBoard {
                     case 9:
                         switch (subState) {
                             case 0:
-                                softKeyLeftPressed = true;
+                                menuPressed = true;
                                 break;
 
                             case 1:
-                                selectPressed = true;
+                                retryPressed = true;
                                 break;
 
                             case 2:
-                                softKeyRightPressed = true;
+                                nextPressed = true;
                                 break;
 
                             default:
@@ -761,15 +761,15 @@ public final class LevelBoard {
                     case 9:
                         switch (subState) {
                             case 0:
-                                softKeyLeftPressed = true;
+                                menuPressed = true;
                                 break;
 
                             case 1:
-                                selectPressed = true;
+                                retryPressed = true;
                                 break;
 
                             case 2:
-                                softKeyRightPressed = true;
+                                nextPressed = true;
                                 return;
 
                             default:
@@ -824,9 +824,9 @@ public final class LevelBoard {
     }
 
     public final void keyReleased(int keyCode) {
-        softKeyLeftPressed = false;
-        selectPressed = false;
-        softKeyRightPressed = false;
+        menuPressed = false;
+        retryPressed = false;
+        nextPressed = false;
         pendingAction = -11111;
         switch (keyCode) {
             case -7:
@@ -1203,7 +1203,7 @@ public final class LevelBoard {
     public final void explodeTile(int row, int col) {
         if (tiles[row][col] != null) {
             tiles[row][col] = null;
-            moveCount++;
+            score++;
             AnimatedSprite element = new AnimatedSprite(game);
             element.setup(6, col, row);
             finishedEffects.addElement(element);

@@ -46,9 +46,9 @@ public class PlayTest {
         await(() -> board.state == 10);
         GameSaveData saved = new GameSaveData();
         assertEquals(1, saved.level);
-        assertEquals(board.moveCount, saved.cells[0]);
-        assertTrue(board.moveCount > 1);
-        assertTrue(screenText().contains("BEST SCORE: " + board.moveCount * 75));
+        assertEquals(board.score, saved.cells[0]);
+        assertTrue(board.score > 1);
+        assertTrue(screenText().contains("BEST SCORE: " + board.score * 75));
         key(53);
         assertEquals(7, board.state);
         assertEquals(2, board.levelNumber);
@@ -91,7 +91,7 @@ public class PlayTest {
 
     @Test
     public void aTapOnABallBlastsIt() {
-        tap(board.scoreX + 3 * board.tileWidth + 13, board.scoreY + 3 * board.tileHeight + 13);
+        tap(board.gridX + 3 * board.tileWidth + 13, board.gridY + 3 * board.tileHeight + 13);
         assertNull(board.tiles[3][3]);
         assertEquals(0, board.remainingMoves);
     }
