@@ -3,69 +3,69 @@ package mivevan;
 import javax.microedition.lcdui.Graphics;
 
 public final class AnimatedSprite {
-    float offsetX;
+    float velocityY;
     // The x-position of the sprite on the board.
     float posX;
     // The y-position of the sprite on the board.
     float posY;
     float cellX;
-    float cellY;
-    float prevX;
-    float prevY;
-    float scale;
+    float velocityX;
+    float startX;
+    float startY;
+    float gravity;
     // The state definition.
     int type;
     // The width of each frame.
     int frameWidth;
     // The height of each frame.
     int frameHeight;
-    // Set while the score animation runs; cleared when it ends.
-    boolean finished;
+    // Set while the sprite flies or blasts; cleared when it ends.
+    boolean active;
     private int frameIndex;
     private int tick;
-    float startFrame= 1;
+    float time= 1;
     float timeScale= 1;
     double pi= 3.142857;
     // LevelBoard instance
-    LevelBoard resources;
+    LevelBoard board;
     // GameCanvas instance
     GameCanvas gameScreen;
 
     public AnimatedSprite(GameCanvas gameScreen) {
         this.gameScreen= gameScreen;
-        resources= this.gameScreen.gameScreen;
+        board= this.gameScreen.levelBoard;
     }
 
-    public final void setup(int type, int x, int y) {
+    public final void setup(int type, int col, int row) {
         this.type= type;
-        int width= x*resources.tileWidth;
-        int height= y*resources.tileHeight;
+        int x= col*board.tileWidth;
+        int y= row*board.tileHeight;
         // Default.
-        finished= false;
+        active= false;
         tick= 0;
         // Set up differently for different animations.
         switch (this.type) {
             case 1:case 2:case 3:case 4:
-                if (resources.overlayImage != null) {
-                    frameWidth= resources.overlayImage.getWidth()/4;
-                    frameHeight= resources.overlayImage.getHeight()/4;
+                if (board.ballsImage != null) {
+                    frameWidth= board.ballsImage.getWidth()/4;
+                    frameHeight= board.ballsImage.getHeight()/4;
                 }
                 // Centre the frame over the cell.
-                posX= width+(resources.tileWidth/2)-(frameWidth/2);
-                posY= height+(resources.tileHeight/2)-(frameHeight/2);
+                posX= x+(board.tileWidth/2)-(frameWidth/2);
+                posY= y+(board.tileHeight/2)-(frameHeight/2);
                 frameIndex= gameScreen.tickHandler.randomInRange(0, 3);
 
             break;
 
             case 6:
-                if (resources.frameImage != null) {
-                    frameWidth= resources.frameImage.getWidth()/6;
-                    frameHeight= resources.frameImage.getHeight();
+                if (board.blastImage != null) {
+                    frameWidth= board.blastImage.getWidth()/6;
+                    frameHeight= board.blastImage.getHeight();
                 }
                 // Centre the frame over the cell.
-                posX= width+(resources.tileWidth/2)-(frameWidth/2);
-                posY= height+(resources.tileHeight/2)-(frameHeight/2);
-                finished= true;
+                posX= x+(board.tileWidth/2)-(frameWidth/2);
+                posY= y+(board.tileHeight/2)-(frameHeight/2);
+                active= true;
                 frameIndex= 0;
             break;
         }
@@ -75,18 +75,18 @@ public final class AnimatedSprite {
         try {
             switch (type) {
                 case 1:case 2:case 3:case 4:
-                    gameScreen.drawImageRegion(g, resources.overlayImage, frameWidth, frameHeight, (int)posX+resources.gridX,
-                        (int)posY+resources.gridY, frameIndex*frameWidth, (type-1)*frameHeight);
+                    gameScreen.drawImageRegion(g, board.ballsImage, frameWidth, frameHeight, (int)posX+board.gridX,
+                        (int)posY+board.gridY, frameIndex*frameWidth, (type-1)*frameHeight);
                 break;
 
                 case 5:
-                    g.drawImage(resources.tileImage, (int)posX+resources.gridX,
-                        (int)posY+resources.gridY, 0);
+                    g.drawImage(board.particleImage, (int)posX+board.gridX,
+                        (int)posY+board.gridY, 0);
                 break;
 
                 case 6:
-                    gameScreen.drawImageRegion(g, resources.frameImage, frameWidth, frameHeight, (int)posX+resources.gridX,
-                        (int)posY+resources.gridY, frameIndex*frameWidth, 0);
+                    gameScreen.drawImageRegion(g, board.blastImage, frameWidth, frameHeight, (int)posX+board.gridX,
+                        (int)posY+board.gridY, frameIndex*frameWidth, 0);
 
                 break;
             }
@@ -110,7 +110,7 @@ public final class AnimatedSprite {
                 if (tick % 2 == 0) {
                     ++frameIndex;
                     if (frameIndex > 5){
-                        finished= false;
+                        active= false;
                         break;
                     }
                 }

@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     MainMenu mainMenu;// MainMenu Class
     MessageBox optionsMenu;// Message Box screen
     LevelSelectScreen levelSelectScreen;// Level Select Screen class
-    LevelBoard gameScreen;// Main gameplay screen
+    LevelBoard levelBoard;// Main gameplay screen
     GameSaveData scoreStore;
 
     // Called once every time the Canvas goes into the foreground
@@ -133,7 +133,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // Initialize Level Select Screen
         this.levelSelectScreen = new LevelSelectScreen(this);
         // Initialize Game Screen
-        this.gameScreen = new LevelBoard(this);
+        this.levelBoard = new LevelBoard(this);
         // Load Images
         loadImages();
     }
@@ -313,7 +313,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 this.optionsMenu.draw(graphics);
                 return;
             case 7: {
-                LevelBoard board = this.gameScreen;
+                LevelBoard board = this.levelBoard;
                 try {
                     if (board.backgroundImage != null) {
                         graphics.drawImage(board.backgroundImage, (board.game.getWidth() - board.backgroundImage.getWidth()) / 2,
@@ -348,10 +348,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 index--;
                                 ((AnimatedSprite) board.activeEffects.elementAt(index)).draw(graphics);
                             }
-                            index = board.finishedEffects.size();
+                            index = board.blastEffects.size();
                             while (index > 0) {
                                 index--;
-                                ((AnimatedSprite) board.finishedEffects.elementAt(index)).draw(graphics);
+                                ((AnimatedSprite) board.blastEffects.elementAt(index)).draw(graphics);
                             }
                             // Draw the score, moves and level
                             graphics.drawImage(board.hudImage, 0, 0, 0);
@@ -495,7 +495,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     }
                 } catch (Exception e) {
                 }
-                if (this.gameScreen.state == 7) {
+                if (this.levelBoard.state == 7) {
                     drawSoftKeys(graphics, null, "Back");
                     return;
                 }
@@ -585,7 +585,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // The fire key does not keep the select soft key highlighted
                     this.selectKeyHeld = false;
                 }
-                this.gameScreen.keyPressed(keyCode);
+                this.levelBoard.keyPressed(keyCode);
                 break;
         }
     }
@@ -615,7 +615,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
             case 7:
                 // Send key to game screen
-                this.gameScreen.keyReleased(keyCode);
+                this.levelBoard.keyReleased(keyCode);
                 return;
             case 8:
                 // Send key to level select screen
@@ -672,7 +672,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 7: {
                 //Get pointer values in game screen
-                LevelBoard board = this.gameScreen;
+                LevelBoard board = this.levelBoard;
                 board.pixelX = x;
                 board.pixelY = y;
                 //Check touch events
@@ -809,7 +809,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             case 7: {
                 // Check pointer position for Game screen
-                LevelBoard board = this.gameScreen;
+                LevelBoard board = this.levelBoard;
                 board.retryPressed = false;
                 board.nextPressed = false;
                 board.menuPressed = false;
@@ -979,7 +979,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 break;
             case 7: {
                 // Check pointer event with game screen
-                LevelBoard board = this.gameScreen;
+                LevelBoard board = this.levelBoard;
                 board.retryPressed = false;
                 board.nextPressed = false;
                 board.menuPressed = false;
@@ -1124,76 +1124,76 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             break;
                         case 7: {
-                            LevelBoard gameScreen = this.gameScreen;
+                            LevelBoard board = this.levelBoard;
                             // Move the flying effects and drop the dead ones
-                            int index = gameScreen.activeEffects.size();
+                            int index = board.activeEffects.size();
                             while (index > 0) {
                                 index--;
-                                AnimatedSprite sprite = (AnimatedSprite) gameScreen.activeEffects.elementAt(index);
-                                if (!sprite.finished) {
-                                    gameScreen.activeEffects.removeElementAt(index);
+                                AnimatedSprite sprite = (AnimatedSprite) board.activeEffects.elementAt(index);
+                                if (!sprite.active) {
+                                    board.activeEffects.removeElementAt(index);
                                     break;
                                 }
-                                sprite.startFrame += 0.4f;
-                                sprite.posY = sprite.prevY - sprite.offsetX * sprite.startFrame * sprite.timeScale
-                                        + sprite.scale * sprite.startFrame * sprite.timeScale * sprite.startFrame * sprite.timeScale;
-                                sprite.posX = sprite.prevX + sprite.cellY * sprite.startFrame * sprite.timeScale;
-                                if (sprite.posX + sprite.resources.gridX < 0.0f || sprite.posX + sprite.resources.gridX > sprite.gameScreen.screenWidth
-                                        || sprite.posY + sprite.resources.gridY < 0.0f || sprite.posY + sprite.resources.gridY > sprite.gameScreen.screenHeight) {
-                                    sprite.finished = false;
+                                sprite.time += 0.4f;
+                                sprite.posY = sprite.startY - sprite.velocityY * sprite.time * sprite.timeScale
+                                        + sprite.gravity * sprite.time * sprite.timeScale * sprite.time * sprite.timeScale;
+                                sprite.posX = sprite.startX + sprite.velocityX * sprite.time * sprite.timeScale;
+                                if (sprite.posX + sprite.board.gridX < 0.0f || sprite.posX + sprite.board.gridX > sprite.gameScreen.screenWidth
+                                        || sprite.posY + sprite.board.gridY < 0.0f || sprite.posY + sprite.board.gridY > sprite.gameScreen.screenHeight) {
+                                    sprite.active = false;
                                 }
                             }
-                            index = gameScreen.finishedEffects.size();
+                            index = board.blastEffects.size();
                             while (index > 0) {
                                 index--;
-                                AnimatedSprite sprite = (AnimatedSprite) gameScreen.finishedEffects.elementAt(index);
-                                if (!sprite.finished) {
-                                    gameScreen.finishedEffects.removeElementAt(index);
+                                AnimatedSprite sprite = (AnimatedSprite) board.blastEffects.elementAt(index);
+                                if (!sprite.active) {
+                                    board.blastEffects.removeElementAt(index);
                                     break;
                                 }
                                 sprite.update();
                             }
-                            switch (gameScreen.state) {
+                            switch (board.state) {
                                 case 7:
-                                    if (gameScreen.tiles != null) {
+                                    if (board.tiles != null) {
                                         int tileCount = 0;
-                                        for (int row = 0; row < gameScreen.rowCount; row++) {
-                                            for (int col = 0; col < gameScreen.colCount; col++) {
-                                                if (gameScreen.tiles[row][col] != null) {
-                                                    gameScreen.tiles[row][col].update();
+                                        for (int row = 0; row < board.rowCount; row++) {
+                                            for (int col = 0; col < board.colCount; col++) {
+                                                if (board.tiles[row][col] != null) {
+                                                    board.tiles[row][col].update();
                                                     tileCount++;
                                                     // Check the tile against every flying effect
-                                                    int effectIndex = gameScreen.activeEffects.size();
+                                                    int effectIndex = board.activeEffects.size();
                                                     while (effectIndex > 0) {
                                                         effectIndex--;
-                                                        AnimatedSprite effect = (AnimatedSprite) gameScreen.activeEffects.elementAt(effectIndex);
-                                                        if (((int) gameScreen.tiles[row][col].posY) + (gameScreen.tiles[row][col].frameHeight / 4) <= ((int) effect.posY) + effect.frameHeight && ((int) gameScreen.tiles[row][col].posY) + gameScreen.tiles[row][col].frameHeight - (gameScreen.tiles[row][col].frameHeight / 2) >= ((int) effect.posY) && ((int) gameScreen.tiles[row][col].posX) + (gameScreen.tiles[row][col].frameWidth / 4) <= ((int) effect.posX) + effect.frameWidth && ((int) gameScreen.tiles[row][col].posX) + gameScreen.tiles[row][col].frameWidth - (gameScreen.tiles[row][col].frameWidth / 2) >= ((int) effect.posX)) {
-                                                            if (gameScreen.tiles[row][col].type == 1) {
-                                                                gameScreen.explodeTile(row, col);
+                                                        AnimatedSprite effect = (AnimatedSprite) board.activeEffects.elementAt(effectIndex);
+                                                        if (((int) board.tiles[row][col].posY) + (board.tiles[row][col].frameHeight / 4) <= ((int) effect.posY) + effect.frameHeight && ((int) board.tiles[row][col].posY) + board.tiles[row][col].frameHeight - (board.tiles[row][col].frameHeight / 2) >= ((int) effect.posY) && ((int) board.tiles[row][col].posX) + (board.tiles[row][col].frameWidth / 4) <= ((int) effect.posX) + effect.frameWidth && ((int) board.tiles[row][col].posX) + board.tiles[row][col].frameWidth - (board.tiles[row][col].frameWidth / 2) >= ((int) effect.posX)) {
+                                                            if (board.tiles[row][col].type == 1) {
+                                                                board.explodeTile(row, col);
                                                             } else {
-                                                                gameScreen.tiles[row][col].type--;
+                                                                board.tiles[row][col].type--;
                                                             }
-                                                            gameScreen.activeEffects.removeElement(effect);
+                                                            board.activeEffects.removeElement(effect);
                                                             break;
                                                         }
                                                     }
                                                 }
                                             }
                                         }
-                                        if (tileCount == 0 && gameScreen.activeEffects.isEmpty()) {
-                                            gameScreen.onLevelComplete();
-                                            gameScreen.state = 10;
+                                        if (tileCount == 0 && board.activeEffects.isEmpty()) {
+                                            board.onLevelComplete();
+                                            board.state = 10;
                                         }
-                                        if (gameScreen.remainingMoves == 0 && gameScreen.activeEffects.isEmpty() && gameScreen.state != 10) {
-                                            gameScreen.loadImages();
-                                            gameScreen.state = 9;
+                                        if (board.remainingMoves == 0 && board.activeEffects.isEmpty() && board.state != 10) {
+                                            board.loadImages();
+                                            board.state = 9;
                                         }
                                     }
-                                    gameScreen.game.midlet.sound_play(gameScreen.state);
+                                    board.game.midlet.sound_play(board.state);
                                     break;
                                 case 9:
                                 case 10:
-                                    gameScreen.game.midlet.sound_play(gameScreen.state);
+                                    board.game.midlet.sound_play(board.state);
                                     break;
                                 default:
                                     break;

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 
 public final class LevelBoard {
     GameCanvas game;
-    Image overlayImage;
+    Image ballsImage;
     Image backgroundImage;
     Image loadingImage;
     Image dialogImage;
-    Image tileImage;
+    Image particleImage;
     Image menuClickImage;
     Image menuNormalImage;
     Image nextClickImage;
@@ -21,7 +21,7 @@ public final class LevelBoard {
     private Image pixelImage;
     Image hintImage;
     Image bufferImage;
-    Image frameImage;
+    Image blastImage;
     Image hudImage;
     Image cursorImage;
     Image levelLabelImage;
@@ -59,7 +59,7 @@ public final class LevelBoard {
     LevelSet4 levelSet4;
     LevelSet5 levelSet5;
     Vector activeEffects;
-    Vector finishedEffects;
+    Vector blastEffects;
     AnimatedSprite[][] tiles;
     int tickCount;
     int lastTick;
@@ -686,10 +686,10 @@ public final class LevelBoard {
     {
         clearEffects();
         bufferImage = null;
-        overlayImage = null;
+        ballsImage = null;
         backgroundImage = null;
-        tileImage = null;
-        frameImage = null;
+        particleImage = null;
+        blastImage = null;
         hudImage = null;
         cursorImage = null;
         levelLabelImage = null;
@@ -702,7 +702,7 @@ public final class LevelBoard {
         levelSet4 = null;
         levelSet5 = null;
         activeEffects = null;
-        finishedEffects = null;
+        blastEffects = null;
 
         System.gc();
     }
@@ -713,9 +713,9 @@ public final class LevelBoard {
             AnimatedSprite element = (AnimatedSprite) activeEffects.lastElement();
             activeEffects.removeElement(element);
         }
-        while (!finishedEffects.isEmpty()) {
-            AnimatedSprite element = (AnimatedSprite) finishedEffects.lastElement();
-            finishedEffects.removeElement(element);
+        while (!blastEffects.isEmpty()) {
+            AnimatedSprite element = (AnimatedSprite) blastEffects.lastElement();
+            blastEffects.removeElement(element);
         }
 
         System.gc();
@@ -1206,7 +1206,7 @@ public final class LevelBoard {
             score++;
             AnimatedSprite element = new AnimatedSprite(game);
             element.setup(6, col, row);
-            finishedEffects.addElement(element);
+            blastEffects.addElement(element);
 
             // four particles flying out at 90 degree steps
             for (int angle = 0; angle < 4; angle++) {
@@ -1214,33 +1214,33 @@ public final class LevelBoard {
                 float speed = tileWidth / 2;
                 int degrees = angle * 90;
                 particle.type = 5;
-                int x = col * particle.resources.tileWidth;
-                int y = row * particle.resources.tileHeight;
-                particle.scale = 1.8F;
+                int x = col * particle.board.tileWidth;
+                int y = row * particle.board.tileHeight;
+                particle.gravity = 1.8F;
                 switch (particle.type) {
                     case 5:
-                        particle.scale = 0.0F;
-                        if (particle.resources.tileImage != null) {
-                            particle.frameWidth = particle.resources.tileImage.getWidth();
-                            particle.frameHeight = particle.resources.tileImage.getHeight();
+                        particle.gravity = 0.0F;
+                        if (particle.board.particleImage != null) {
+                            particle.frameWidth = particle.board.particleImage.getWidth();
+                            particle.frameHeight = particle.board.particleImage.getHeight();
                         }
-                        x += (particle.resources.tileWidth - particle.frameWidth) / 2;
-                        y += (particle.resources.tileHeight - particle.frameHeight) / 2;
+                        x += (particle.board.tileWidth - particle.frameWidth) / 2;
+                        y += (particle.board.tileHeight - particle.frameHeight) / 2;
                         break;
                     default:
-                        particle.frameWidth = particle.resources.tileWidth / 3;
-                        particle.frameHeight = particle.resources.tileHeight / 3;
+                        particle.frameWidth = particle.board.tileWidth / 3;
+                        particle.frameHeight = particle.board.tileHeight / 3;
                         break;
                 }
                 particle.posX = x;
                 particle.posY = y;
-                particle.prevX = x;
-                particle.prevY = y;
-                particle.startFrame = 0.0F;
+                particle.startX = x;
+                particle.startY = y;
+                particle.time = 0.0F;
                 double radians = degrees * particle.pi / 180.0;
-                particle.cellY = (float) (speed * Math.cos(radians));
-                particle.offsetX = (float) (speed * Math.sin(radians));
-                particle.finished = true;
+                particle.velocityX = (float) (speed * Math.cos(radians));
+                particle.velocityY = (float) (speed * Math.sin(radians));
+                particle.active = true;
                 activeEffects.addElement(particle);
             }
 

@@ -176,12 +176,12 @@ public final class LevelSelectScreen {
         if (!isOpen(level)) {
             return;
         }
-        LevelBoard board = canvas.gameScreen;
+        LevelBoard board = canvas.levelBoard;
         board.activeEffects = new Vector();
-        board.finishedEffects = new Vector();
-        board.overlayImage = loadImage("/balls.png");
-        board.tileImage = loadImage("/particle.png");
-        board.frameImage = loadImage("/blast.png");
+        board.blastEffects = new Vector();
+        board.ballsImage = loadImage("/balls.png");
+        board.particleImage = loadImage("/particle.png");
+        board.blastImage = loadImage("/blast.png");
         board.hudImage = loadImage("/hud.png");
         board.cursorImage = loadImage("/cursor.png");
         board.levelLabelImage = loadImage("/level_label.png");

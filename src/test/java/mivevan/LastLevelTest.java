@@ -12,7 +12,7 @@ public class LastLevelTest {
     @Test
     public void levelHundredWonHasNoNextAndMenuHighlightsIt() {
         startAtMenu();
-        LevelBoard board = canvas.gameScreen;
+        LevelBoard board = canvas.levelBoard;
         onPhone(() -> canvas.scoreStore.level = 99);
         choose(0);
         key(-5);

@@ -48,8 +48,8 @@ public class LevelSelectTest {
         key(-3);
         key(-5);
         assertEquals(7, canvas.state);
-        assertEquals(7, canvas.gameScreen.state);
-        assertEquals(1, canvas.gameScreen.levelNumber);
+        assertEquals(7, canvas.levelBoard.state);
+        assertEquals(1, canvas.levelBoard.levelNumber);
     }
 
     @Test
@@ -74,6 +74,6 @@ public class LevelSelectTest {
     public void aTapOpensTheLevelUnderIt() {
         tap(levels.gridX + levels.cellWidth / 2, levels.baseY + levels.cellHeight / 2);
         assertEquals(7, canvas.state);
-        assertEquals(1, canvas.gameScreen.levelNumber);
+        assertEquals(1, canvas.levelBoard.levelNumber);
     }
 }

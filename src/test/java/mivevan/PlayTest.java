@@ -13,7 +13,7 @@ public class PlayTest {
     @BeforeClass
     public static void launch() {
         startAtMenu();
-        board = canvas.gameScreen;
+        board = canvas.levelBoard;
     }
 
     // Level 1 opened from the level select, as a player would
