@@ -410,10 +410,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             } catch (Exception e) {
                             }
                             TextRenderer.drawText(graphics,
-                                    "BEST SCORE: " + board.game.scoreStore.cells[board.levelNumber - 1] * 75,
+                                    "BEST SCORE: " + board.game.scoreStore.bestScores[board.levelNumber - 1] * 75,
                                     board.game.screenWidth / 2, board.dialogY + TextRenderer.lineHeight, 17, TextRenderer.lineHeight, 5);
                             TextRenderer.drawText(graphics,
-                                    "BEST SCORE: " + board.game.scoreStore.cells[board.levelNumber - 1] * 75,
+                                    "BEST SCORE: " + board.game.scoreStore.bestScores[board.levelNumber - 1] * 75,
                                     board.game.screenWidth / 2 - 1, board.dialogY - 1 + TextRenderer.lineHeight, 17, TextRenderer.lineHeight, 3);
                             TextRenderer.drawText(graphics, "SCORE: " + board.score * 75,
                                     board.game.screenWidth / 2, board.dialogY + TextRenderer.lineHeight * 5 / 2, 17, TextRenderer.lineHeight, 5);

@@ -10,16 +10,16 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 final class GameSaveData {
 
-// the size of the saved board array
-    private static final int BOARD_LENGTH= 10*10;
+// the number of levels, each with a saved best score
+    private static final int LEVEL_COUNT= 10*10;
 // a temporary index for reading to, and writing from, the RecordStore.
     private int index;
 // set when the store holds no record yet, so the record must be added rather than replaced
-    private boolean recordExists;
+    private boolean recordMissing;
 // the current level
     int level;
-// the current board
-    int[] cells= new int[BOARD_LENGTH];
+// the best score of each level
+    int[] bestScores= new int[LEVEL_COUNT];
 
     {
         RecordStore recordStore;
@@ -50,7 +50,7 @@ final class GameSaveData {
     GameSaveData() {
     }
 
-// write the level and board into a byte array
+// write the level and best scores into a byte array
     private byte[] toBytes() {
         byte[] array= null;
         ByteArrayOutputStream baos= null;
@@ -61,8 +61,8 @@ final class GameSaveData {
             dos= new DataOutputStream(baos);
 
             dos.writeInt(level);
-            for (index= 0; index < GameSaveData.BOARD_LENGTH; ++index)
-                dos.writeInt(cells[index]);
+            for (index= 0; index < GameSaveData.LEVEL_COUNT; ++index)
+                dos.writeInt(bestScores[index]);
             array= baos.toByteArray();
         }
         catch (Exception exception) { }
@@ -76,15 +76,15 @@ final class GameSaveData {
         return array;
     }
 
-// read the level and board from a byte array
+// read the level and best scores from a byte array
     private void fromBytes(byte[] array) {
         DataInputStream dis= null;
 
         try {
             dis= new DataInputStream(new ByteArrayInputStream(array));
             level= dis.readInt();
-            for (index= 0; index < GameSaveData.BOARD_LENGTH; ++index)
-                cells[index]= dis.readInt();
+            for (index= 0; index < GameSaveData.LEVEL_COUNT; ++index)
+                bestScores[index]= dis.readInt();
         }
         catch (Exception exception) { }
         finally {
@@ -107,10 +107,10 @@ final class GameSaveData {
         try {
             recordStore= RecordStore.openRecordStore("Number Kaboom", true);
             records= recordStore.getNumRecords();
-            recordExists= (records <= 0);
+            recordMissing= (records <= 0);
             array= toBytes();
             try {
-                if (recordExists)
+                if (recordMissing)
                     recordStore.addRecord(array, 0, array.length);
                 else
                     recordStore.setRecord(1, array, 0, array.length);
@@ -125,7 +125,7 @@ final class GameSaveData {
 // reset the saved data
     private void reset() {
         level= 0;
-        for (index= 0; index < GameSaveData.BOARD_LENGTH; ++index)
-            cells[index]= -1;
+        for (index= 0; index < GameSaveData.LEVEL_COUNT; ++index)
+            bestScores[index]= -1;
     }
 }

@@ -654,8 +654,8 @@ public final class LevelBoard {
             game.scoreStore.saveRecord(true);
         }
 
-        if (game.scoreStore.cells[levelNumber - 1] < score) {
-            game.scoreStore.cells[levelNumber - 1] = score;
+        if (game.scoreStore.bestScores[levelNumber - 1] < score) {
+            game.scoreStore.bestScores[levelNumber - 1] = score;
             game.scoreStore.saveRecord(true);
         }
 

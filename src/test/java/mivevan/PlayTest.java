@@ -46,7 +46,7 @@ public class PlayTest {
         await(() -> board.state == 10);
         GameSaveData saved = new GameSaveData();
         assertEquals(1, saved.level);
-        assertEquals(board.score, saved.cells[0]);
+        assertEquals(board.score, saved.bestScores[0]);
         assertTrue(board.score > 1);
         assertTrue(screenText().contains("BEST SCORE: " + board.score * 75));
         key(53);
