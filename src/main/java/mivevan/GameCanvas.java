@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     Controller tickHandler;
     private SplashScreen splashScreen;// Splash Screen
     MainMenu mainMenu;// MainMenu Class
-    MessageBox optionsMenu;// Message Box screen
+    MessageBox messageBox;// Message Box screen
     LevelSelectScreen levelSelectScreen;// Level Select Screen class
     LevelBoard levelBoard;// Main gameplay screen
     GameSaveData scoreStore;
@@ -129,7 +129,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // Initialize MainMenu
         this.mainMenu = new MainMenu(this);
         // Initialize Options Menu
-        this.optionsMenu = new MessageBox(this);
+        this.messageBox = new MessageBox(this);
         // Initialize Level Select Screen
         this.levelSelectScreen = new LevelSelectScreen(this);
         // Initialize Game Screen
@@ -287,7 +287,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // Draw softkeys
                 drawSoftKeys(graphics, "Select", "Back");
                 // Draw Options Menu
-                this.optionsMenu.draw(graphics);
+                this.messageBox.draw(graphics);
                 break;
             case 3:
                 // Draw game background
@@ -310,7 +310,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // Draw back soft key
                 drawSoftKeys(graphics, null, "Back");
                 // Draw Options menu
-                this.optionsMenu.draw(graphics);
+                this.messageBox.draw(graphics);
                 return;
             case 7: {
                 LevelBoard board = this.levelBoard;
@@ -392,7 +392,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             } catch (Exception e) {
                             }
                             try {
-                                if (board.touchEnabled) {
+                                if (board.selectionShown) {
                                     if (board.subState == 0) {
                                         graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth, board.buttonY, 3);
                                     } else if (board.subState == 1) {
@@ -447,7 +447,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    if (board.touchEnabled) {
+                                    if (board.selectionShown) {
                                         if (board.subState == 0) {
                                             graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth * 3 / 2, board.buttonY, 3);
                                         } else if (board.subState == 1) {
@@ -478,7 +478,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    if (board.touchEnabled) {
+                                    if (board.selectionShown) {
                                         if (board.subState == 0) {
                                             graphics.drawImage(board.selectionImage, board.game.screenWidth / 2 - board.buttonWidth, board.buttonY, 3);
                                         } else if (board.subState == 1) {
@@ -516,7 +516,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 LevelSelectScreen levels = this.levelSelectScreen;
                 if (levels.loadState == 12) {
                     try {
-                        for (int page = 1; page <= levels.levelCount; page++) {
+                        for (int page = 1; page <= levels.pageCount; page++) {
                             // Previous page while dragging
                             if (levels.dragOffset < 0 && levels.currentPage != 1 && page == levels.currentPage - 1) {
                                 levels.drawPage(graphics, levels.baseIndex - levels.rows * levels.columns, levels.baseIndex, -1);
@@ -526,7 +526,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 levels.drawPage(graphics, levels.baseIndex, levels.totalLevels, 0);
                             }
                             // Next page while dragging
-                            if (levels.dragOffset > 0 && levels.currentPage != levels.levelCount && page == levels.currentPage + 1) {
+                            if (levels.dragOffset > 0 && levels.currentPage != levels.pageCount && page == levels.currentPage + 1) {
                                 levels.drawPage(graphics, levels.baseIndex + levels.pageSize, levels.totalLevels + levels.pageSize, 1);
                             }
                             // Page indicator dots
@@ -536,14 +536,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             } else {
                                 dotY = levels.baseY + (levels.cellHeight + levels.rowGap) * levels.rows;
                             }
-                            for (int dot = 0; dot < levels.levelCount && levels.levelCount != 1; dot++) {
+                            for (int dot = 0; dot < levels.pageCount && levels.pageCount != 1; dot++) {
                                 if (dot + 1 == levels.currentPage) {
                                     graphics.setColor(255, 255, 255);
                                 } else {
                                     graphics.setColor(255, 2, 25);
                                 }
                                 graphics.fillRoundRect(dot * (levels.dotGap + levels.dotSize)
-                                        + (levels.canvas.screenWidth - levels.levelCount * (levels.dotGap + levels.dotSize)) / 2, dotY,
+                                        + (levels.canvas.screenWidth - levels.pageCount * (levels.dotGap + levels.dotSize)) / 2, dotY,
                                         levels.dotSize, levels.dotSize, levels.dotSize / 2, levels.dotSize / 2);
                             }
                         }
@@ -607,7 +607,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 5:
             case 6:
                 // send key pressed to the options menu
-                this.optionsMenu.keyPressed(keyCode);
+                this.messageBox.keyPressed(keyCode);
                 break;
             case 3:
                 // Send key presed to the main menu
@@ -654,9 +654,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 5:
             case 6: {
                 //Check pointer  coordinate with scrolling position
-                MessageBox messageBox = this.optionsMenu;
+                MessageBox messageBox = this.messageBox;
                 if (y >= messageBox.textY - (2 * TextRenderer.lineHeight) && y <= messageBox.gameScreen.screenHeight - (2 * TextRenderer.lineHeight)) {
-                    messageBox.cursorOffset = y;
+                    messageBox.lastTouchY = y;
                 }
                 break;
             }
@@ -676,7 +676,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 board.pixelX = x;
                 board.pixelY = y;
                 //Check touch events
-                board.touchEnabled = false;
+                board.selectionShown = false;
                 board.pendingAction = -5;
                 // Handle the touch according to the board state
                 switch (board.state) {
@@ -686,11 +686,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         if (y >= board.buttonY - 4 && y <= board.buttonY + board.buttonWidth + 4) {
                             if (x >= (board.game.screenWidth / 2) - ((board.buttonWidth * 3) / 2) - 4 && x <= (board.game.screenWidth / 2) - (board.buttonWidth / 2) + 4) {
                                 board.subState = 0;
-                                board.touchEnabled = true;
+                                board.selectionShown = true;
                                 board.keyPressed(-5);
                             } else if (x >= (board.game.screenWidth / 2) + (board.buttonWidth / 2) - 4 && x <= (board.game.screenWidth / 2) + ((board.buttonWidth * 3) / 2) + 4) {
                                 board.subState = 1;
-                                board.touchEnabled = true;
+                                board.selectionShown = true;
                                 board.keyPressed(-5);
                             }
                         }
@@ -700,24 +700,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (board.levelNumber < 100) {
                                 if (x >= (board.game.screenWidth / 2) - (board.buttonWidth << 1) - 4 && x <= (board.game.screenWidth / 2) - board.buttonWidth + 4) {
                                     board.subState = 0;
-                                    board.touchEnabled = true;
+                                    board.selectionShown = true;
                                     board.keyPressed(-5);
                                 } else if (x >= (board.game.screenWidth / 2) - (board.buttonWidth / 2) - 4 && x <= (board.game.screenWidth / 2) + (board.buttonWidth / 2) + 4) {
                                     board.subState = 1;
-                                    board.touchEnabled = true;
+                                    board.selectionShown = true;
                                     board.keyPressed(-5);
                                 } else if (x >= (board.game.screenWidth / 2) + board.buttonWidth - 4 && x <= (board.game.screenWidth / 2) + (board.buttonWidth << 1) + 4) {
                                     board.subState = 2;
-                                    board.touchEnabled = true;
+                                    board.selectionShown = true;
                                     board.keyPressed(-5);
                                 }
                             } else if (x >= (board.game.screenWidth / 2) - ((board.buttonWidth * 3) / 2) - 4 && x <= (board.game.screenWidth / 2) - (board.buttonWidth / 2) + 4) {
                                 board.subState = 0;
-                                board.touchEnabled = true;
+                                board.selectionShown = true;
                                 board.keyPressed(-5);
                             } else if (x >= (board.game.screenWidth / 2) + (board.buttonWidth / 2) - 4 && x <= (board.game.screenWidth / 2) + ((board.buttonWidth * 3) / 2) + 4) {
                                 board.subState = 1;
-                                board.touchEnabled = true;
+                                board.selectionShown = true;
                                 board.keyPressed(-5);
                             }
                         }
@@ -772,20 +772,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 5:
             case 6: {
                 // Check pointer position with move on position of scrolling
-                MessageBox messageBox = this.optionsMenu;
+                MessageBox messageBox = this.messageBox;
                 if (y >= messageBox.textY - (2 * TextRenderer.lineHeight) && y <= messageBox.gameScreen.screenHeight - (2 * TextRenderer.lineHeight)) {
-                    messageBox.cursorStep = y;
-                    if (Math.abs(messageBox.cursorStep - messageBox.cursorOffset) > TextRenderer.lineHeight) {
-                        if (messageBox.cursorStep > messageBox.cursorOffset) {
-                            messageBox.cursorOffset = messageBox.cursorStep;
+                    messageBox.touchY = y;
+                    if (Math.abs(messageBox.touchY - messageBox.lastTouchY) > TextRenderer.lineHeight) {
+                        if (messageBox.touchY > messageBox.lastTouchY) {
+                            messageBox.lastTouchY = messageBox.touchY;
                             // Set touch pointer normal
                             messageBox.gameScreen.pointerBlocked = true;
                             // Scroll the message box
                             messageBox.keyPressed(-1);
                             return;
-                        } else if (messageBox.cursorStep < messageBox.cursorOffset) {
+                        } else if (messageBox.touchY < messageBox.lastTouchY) {
                             // Scroll the message box the other way
-                            messageBox.cursorOffset = messageBox.cursorStep;
+                            messageBox.lastTouchY = messageBox.touchY;
                             // Set touch pointer normal
                             messageBox.gameScreen.pointerBlocked = true;
                             messageBox.keyPressed(-2);
@@ -813,7 +813,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 board.retryPressed = false;
                 board.nextPressed = false;
                 board.menuPressed = false;
-                board.touchEnabled = false;
+                board.selectionShown = false;
                 if (board.pendingAction == -5 && y < board.game.screenHeight - (board.game.margin * 3)) {
                     switch (board.state) {
                         case 7:
@@ -840,11 +840,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (y >= board.buttonY - 4 && y <= board.buttonY + board.buttonWidth + 4) {
                                 if (x >= (board.game.screenWidth / 2) - ((board.buttonWidth * 3) / 2) - 4 && x <= (board.game.screenWidth / 2) - (board.buttonWidth / 2) + 4) {
                                     board.subState = 0;
-                                    board.touchEnabled = true;
+                                    board.selectionShown = true;
                                     board.keyPressed(-5);
                                 } else if (x >= (board.game.screenWidth / 2) + (board.buttonWidth / 2) - 4 && x <= (board.game.screenWidth / 2) + ((board.buttonWidth * 3) / 2) + 4) {
                                     board.subState = 1;
-                                    board.touchEnabled = true;
+                                    board.selectionShown = true;
                                     board.keyPressed(-5);
                                 }
                             }
@@ -854,24 +854,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 if (board.levelNumber < 100) {
                                     if (x >= (board.game.screenWidth / 2) - (board.buttonWidth << 1) - 4 && x <= (board.game.screenWidth / 2) - board.buttonWidth + 4) {
                                         board.subState = 0;
-                                        board.touchEnabled = true;
+                                        board.selectionShown = true;
                                         board.keyPressed(-5);
                                     } else if (x >= (board.game.screenWidth / 2) - (board.buttonWidth / 2) - 4 && x <= (board.game.screenWidth / 2) + (board.buttonWidth / 2) + 4) {
                                         board.subState = 1;
-                                        board.touchEnabled = true;
+                                        board.selectionShown = true;
                                         board.keyPressed(-5);
                                     } else if (x >= (board.game.screenWidth / 2) + board.buttonWidth - 4 && x <= (board.game.screenWidth / 2) + (board.buttonWidth << 1) + 4) {
                                         board.subState = 2;
-                                        board.touchEnabled = true;
+                                        board.selectionShown = true;
                                         board.keyPressed(-5);
                                     }
                                 } else if (x >= (board.game.screenWidth / 2) - ((board.buttonWidth * 3) / 2) - 4 && x <= (board.game.screenWidth / 2) - (board.buttonWidth / 2) + 4) {
                                     board.subState = 0;
-                                    board.touchEnabled = true;
+                                    board.selectionShown = true;
                                     board.keyPressed(-5);
                                 } else if (x >= (board.game.screenWidth / 2) + (board.buttonWidth / 2) - 4 && x <= (board.game.screenWidth / 2) + ((board.buttonWidth * 3) / 2) + 4) {
                                     board.subState = 1;
-                                    board.touchEnabled = true;
+                                    board.selectionShown = true;
                                     board.keyPressed(-5);
                                 }
                             }
@@ -888,7 +888,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 if (levels.dragState != 0 && levels.dragState != 1 && levels.dragState != 2 && levels.dragState != 3) {
                     int level = -1;
                     if (x >= levels.gridX - (levels.cellWidth / 3) && x <= levels.gridX + (levels.columns * levels.cellWidth) + (levels.cellGap * (levels.columns - 1)) + (levels.cellWidth / 3) && y >= levels.baseY - (levels.cellWidth / 3) && y <= levels.canvas.screenHeight - levels.bottomMargin) {
-                        if (levels.levelCount == 1) {
+                        if (levels.pageCount == 1) {
                             int row = (y - levels.baseY) / (levels.rowGap + levels.cellHeight);
                             int col = (x - levels.gridX) / (levels.cellGap + levels.cellWidth);
                             level = levels.baseIndex + col + row * levels.columns;
@@ -924,7 +924,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             } else if (levels.dragOffset > 0) {
                                 //Do draging on slection level box
                                 levels.dragState = 5;
-                                if (levels.currentPage == levels.levelCount && levels.dragOffset > levels.canvas.screenWidth / 3) {
+                                if (levels.currentPage == levels.pageCount && levels.dragOffset > levels.canvas.screenWidth / 3) {
                                     levels.dragOffset = levels.canvas.screenWidth / 3;
                                 }
                             }
@@ -983,7 +983,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 board.retryPressed = false;
                 board.nextPressed = false;
                 board.menuPressed = false;
-                board.touchEnabled = false;
+                board.selectionShown = false;
                 switch (board.state) {
                     case 7:
                         // Move the cursor to the touched tile and apply the pending action
@@ -1068,11 +1068,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     if (splashScreen.elapsed > splashScreen.duration) {
                                         splashScreen.elapsed = 0;
                                         splashScreen.canvas.state = 1;
-                                        splashScreen.canvas.optionsMenu.loadImage();
-                                        MessageBox messageBox = splashScreen.canvas.optionsMenu;
+                                        splashScreen.canvas.messageBox.loadImage();
+                                        MessageBox messageBox = splashScreen.canvas.messageBox;
                                         messageBox.text = "Enable Sound";
                                         // Load the first help text into the message box
-                                        splashScreen.canvas.optionsMenu.setText(HelpTexts.helpTexts[0]);
+                                        splashScreen.canvas.messageBox.setText(HelpTexts.helpTexts[0]);
                                     }
                                     break;
                                 case 2:
@@ -1113,11 +1113,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         case 4:
                         case 5:
                         case 6:
-                            switch (this.optionsMenu.gameScreen.state) {
+                            switch (this.messageBox.gameScreen.state) {
                                 case 4:
                                 case 5:
                                 case 6:
-                                    this.optionsMenu.gameScreen.midlet.sound_play(2);
+                                    this.messageBox.gameScreen.midlet.sound_play(2);
                                     break;
                                 default:
                                     break;
@@ -1185,7 +1185,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                             board.state = 10;
                                         }
                                         if (board.remainingMoves == 0 && board.activeEffects.isEmpty() && board.state != 10) {
-                                            board.loadImages();
+                                            board.onOutOfMoves();
                                             board.state = 9;
                                         }
                                     }

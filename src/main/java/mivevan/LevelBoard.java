@@ -51,7 +51,7 @@ public final class LevelBoard {
     boolean menuPressed;
     boolean nextPressed;
     boolean retryPressed;
-    boolean touchEnabled;
+    boolean selectionShown;
     private byte[][] levelLayout = null;
     LevelSet1 levelSet1;
     LevelSet2 levelSet2;
@@ -93,7 +93,7 @@ public final class LevelBoard {
         menuPressed = false;
         nextPressed = false;
         retryPressed = false;
-        touchEnabled = !game.pointerSupported;
+        selectionShown = !game.pointerSupported;
 
         clearEffects();
         releaseImages();
@@ -511,7 +511,7 @@ public final class LevelBoard {
 
     }
     
-    public final void loadImages() 
+    public final void onOutOfMoves() 
     {
         try {
             if (dialogImage == null) {

@@ -20,7 +20,7 @@ public final class LevelSelectScreen {
     int loadState;
     // Number of levels, and the number of pages that hold them
     int totalLevels = 100;
-    int levelCount;
+    int pageCount;
     // Cells on a page
     int rows = 4;
     int columns = 5;
@@ -52,7 +52,7 @@ public final class LevelSelectScreen {
 
     public LevelSelectScreen(GameCanvas canvas) {
         this.canvas = canvas;
-        levelCount = (totalLevels + pageSize - 1) / pageSize;
+        pageCount = (totalLevels + pageSize - 1) / pageSize;
         gridX = (canvas.screenWidth - columns * cellWidth - (columns - 1) * cellGap) / 2;
     }
 

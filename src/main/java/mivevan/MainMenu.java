@@ -56,8 +56,8 @@ public final class MainMenu {
 
     // Show a heading and text in the message box, in the given state
     private void showMessage(String heading, String text, int state) {
-        canvas.optionsMenu.text = heading;
-        canvas.optionsMenu.setText(text);
+        canvas.messageBox.text = heading;
+        canvas.messageBox.setText(text);
         canvas.state = state;
     }
 }

@@ -20,7 +20,7 @@ public final class MessageBox {
     // The width of the scroll bar.
     private int scrollBarWidth;
     // The x-position of the scroll bar.
-    private int wrapWidth;
+    private int scrollBarX;
     // The height of the scroll bar.
     private int scrollBarHeight;
     // The first line (index) to render.
@@ -36,9 +36,9 @@ public final class MessageBox {
 
     private Image boardImage;
 
-    int cursorOffset;
+    int lastTouchY;
 
-    int cursorStep;
+    int touchY;
 
     // Text shown when there are no lines.
     private String title= "Welcome";
@@ -56,7 +56,7 @@ public final class MessageBox {
         titleY= textY- ((TextRenderer.FONT_SIZE*3)/2)- 2;
         lineHeight= 15;
         scrollBarWidth= 5;
-        wrapWidth= (this.gameScreen.screenWidth- (scrollBarWidth<<1));
+        scrollBarX= (this.gameScreen.screenWidth- (scrollBarWidth<<1));
     }
 
     public final void loadImage(){
@@ -114,10 +114,10 @@ public final class MessageBox {
                         (lastLine-(visibleLines- firstLine)+1);
                     /* Render the scroll bar background.*/
                     g.setColor(2, 2, 2);
-                    g.fillRect(wrapWidth, textY, scrollBarWidth, scrollBarHeight);
+                    g.fillRect(scrollBarX, textY, scrollBarWidth, scrollBarHeight);
                     /* Render the scroll bar.*/
                     g.setColor(255, 255, 255);
-                    g.fillRect(wrapWidth, textY+((scrollBarHeight/(lastLine-(visibleLines-
+                    g.fillRect(scrollBarX, textY+((scrollBarHeight/(lastLine-(visibleLines-
                         firstLine)+1))*firstLine), scrollBarWidth, scrollBarHeight/(lastLine-
                         (visibleLines- firstLine)+1));
                 }
