@@ -97,17 +97,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         this.pointerSupported = hasPointerEvents() && hasPointerMotionEvents();
         this.state = 0;
 
-        GameCanvas gameCanvas = this;
         // If pointers are supported by screen then
         if (this.pointerSupported) {
-            gameCanvas.backCommand = new Command("Back", 2, 1);// Initilize back command
-            gameCanvas.addCommand(gameCanvas.backCommand);// Add back command to the canvas
-            gameCanvas.setCommandListener(this);// Set command listener
+            this.backCommand = new Command("Back", Command.BACK, 1);// Initilize back command
+            addCommand(this.backCommand);// Add back command to the canvas
+            setCommandListener(this);// Set command listener
         }
         // Initialize Controller class with 'this' parameter
         this.tickHandler = new Controller(this);
-        // Load text renderer images
-        TextRenderer.load();// Load text using bitmap fonts
+        // Load the text renderer's font
+        TextRenderer.load();// The device font; there is no bitmap font
         // Initialize Game SaveData Class
         this.scoreStore = new GameSaveData();
         // Initialize SplashScreen
@@ -654,7 +653,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 5:
             case 6: {
                 //Check pointer  coordinate with scrolling position
-                MessageBox messageBox = this.messageBox;
                 if (y >= messageBox.textY - (2 * TextRenderer.lineHeight) && y <= messageBox.gameScreen.screenHeight - (2 * TextRenderer.lineHeight)) {
                     messageBox.lastTouchY = y;
                 }
@@ -772,7 +770,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 5:
             case 6: {
                 // Check pointer position with move on position of scrolling
-                MessageBox messageBox = this.messageBox;
                 if (y >= messageBox.textY - (2 * TextRenderer.lineHeight) && y <= messageBox.gameScreen.screenHeight - (2 * TextRenderer.lineHeight)) {
                     messageBox.touchY = y;
                     if (Math.abs(messageBox.touchY - messageBox.lastTouchY) > TextRenderer.lineHeight) {
@@ -1069,8 +1066,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         splashScreen.elapsed = 0;
                                         splashScreen.canvas.state = 1;
                                         splashScreen.canvas.messageBox.loadImage();
-                                        MessageBox messageBox = splashScreen.canvas.messageBox;
-                                        messageBox.text = "Enable Sound";
+                                        splashScreen.canvas.messageBox.text = "Enable Sound";
                                         // Load the first help text into the message box
                                         splashScreen.canvas.messageBox.setText(HelpTexts.helpTexts[0]);
                                     }

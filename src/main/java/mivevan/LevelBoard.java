@@ -2,6 +2,7 @@ package mivevan;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class LevelBoard {
@@ -753,7 +754,7 @@ public final class LevelBoard {
                 }
                 return;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (state) {
                     case 7:
                         break;
@@ -779,7 +780,7 @@ public final class LevelBoard {
                 }
                 return;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (state) {
                     case 7:
                         pendingAction = -4;
@@ -789,7 +790,7 @@ public final class LevelBoard {
                 }
                 return;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (state) {
                     case 7:
                         pendingAction = -3;
@@ -799,7 +800,7 @@ public final class LevelBoard {
                 }
                 return;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 switch (state) {
                     case 7:
                         pendingAction = -11111;
@@ -809,7 +810,7 @@ public final class LevelBoard {
                 }
                 return;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 switch (state) {
                     case 7:
                         pendingAction = -11111;
@@ -882,7 +883,7 @@ public final class LevelBoard {
                 return;
 
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch (state) {
                     case 7:
                         if (tiles[cursorRow][cursorCol] != null && tiles[cursorRow][cursorCol].type == 1 && activeEffects.isEmpty()) {
@@ -979,7 +980,7 @@ public final class LevelBoard {
                 return;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 switch (state) {
                     case 7:
                         if (activeEffects.isEmpty()) {
@@ -990,7 +991,7 @@ public final class LevelBoard {
                 return;
 
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 switch (state) {
                     case 7:
                         if (activeEffects.isEmpty()) {
@@ -1001,7 +1002,7 @@ public final class LevelBoard {
                 return;
 
             default:
-                if (keyCode == 52) {
+                if (keyCode == Canvas.KEY_NUM4) {
                     switch (state) {
                         case 7:
                             if (activeEffects.isEmpty()) {
@@ -1012,7 +1013,7 @@ public final class LevelBoard {
                     return;
                 }
 
-                if (keyCode == 54) {
+                if (keyCode == Canvas.KEY_NUM6) {
                     switch (state) {
                         case 7:
                             if (activeEffects.isEmpty()) {

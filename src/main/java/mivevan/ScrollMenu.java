@@ -210,8 +210,7 @@ public final class ScrollMenu {
     public final int indexAt(int x, int y) {
         if(x >= centerX-itemWidth/2 && x <= centerX+itemWidth/2 && y >= topY && y <= topY +(lastVisible-
             firstVisible)*rowSpacing){
-                int index_returned= Math.abs(topY-(rowSpacing/5)-y)/rowSpacing;
-            return index_returned;
+            return Math.abs(topY-(rowSpacing/5)-y)/rowSpacing;
         }
         return -1;
     }
