@@ -53,7 +53,7 @@ public final class AnimatedSprite {
                 // Centre the frame over the cell.
                 posX= x+(board.tileWidth/2)-(frameWidth/2);
                 posY= y+(board.tileHeight/2)-(frameHeight/2);
-                frameIndex= gameScreen.tickHandler.randomInRange(0, 3);
+                frameIndex= gameScreen.random.randomInRange(0, 3);
 
             break;
 

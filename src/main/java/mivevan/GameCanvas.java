@@ -36,7 +36,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     int screenWidth; // Screen width
     int screenHeight;// Screen height
     int heightOffset; // Height Offset
-    Controller tickHandler;
+    Controller random;
     private SplashScreen splashScreen;// Splash Screen
     MainMenu mainMenu;// MainMenu Class
     MessageBox messageBox;// Message Box screen
@@ -104,7 +104,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             setCommandListener(this);// Set command listener
         }
         // Initialize Controller class with 'this' parameter
-        this.tickHandler = new Controller(this);
+        this.random = new Controller(this);
         // Load the text renderer's font
         TextRenderer.load();// The device font; there is no bitmap font
         // Initialize Game SaveData Class
@@ -1057,7 +1057,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     switch (this.state) {
                         case 0:
                         case 2: {
-                            SplashScreen splashScreen = this.splashScreen;
                             switch (splashScreen.canvas.state) {
                                 case 0:
                                     // Start timer stopper for the splash main logo

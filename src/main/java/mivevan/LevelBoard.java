@@ -1246,7 +1246,7 @@ public final class LevelBoard {
             }
 
             if (row == cursorRow && col == cursorCol) {
-                moveCursor(-game.tickHandler.randomInRange(1, 4));
+                moveCursor(-game.random.randomInRange(1, 4));
             }
         }
     }
